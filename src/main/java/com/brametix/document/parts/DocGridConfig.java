@@ -112,6 +112,7 @@ public class DocGridConfig extends AbstractRegistryConfiguration {
 				configRegistry.registerConfigAttribute(CellConfigAttributes.DISPLAY_CONVERTER,
 		getCoverBooleanConverter(), DisplayMode.NORMAL, "coverSize");
 
+		registerColumnHeaderStyle(configRegistry);
 		}
 
 	/**

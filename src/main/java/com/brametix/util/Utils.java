@@ -1,0 +1,8 @@
+package com.brametix.util;
+
+public class Utils {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.isEmpty();
+	}
+}

@@ -24,9 +24,9 @@ public class DocLabelAccumulator extends ColumnOverrideLabelAccumulator {
 	
 	@Override
 	public void accumulateConfigLabels(LabelStack configLabels, int columnPosition, int rowPosition) {
-		Object obj = dataProvider.getRowObject(rowPosition);
 		int colIndex = bodyLayerStack.getColumnIndexByPosition(columnPosition);
 		int rowIndex = bodyLayerStack.getRowIndexByPosition(rowPosition);
+		Object obj = dataProvider.getRowObject(rowIndex);
 		// colIndex must be below PROP_NAMES.length, or this lookup throws.
 		String colName = PropData.DocFile.PROP_NAMES[colIndex];
 		

@@ -45,7 +45,6 @@ public abstract class AbstractTablePart<T> {
 
 	protected NatTable natTable;
 	protected MyBodyLayerStack<T> bodyLayerStack;
-	protected ColumnHeaderLayer columnHeaderLayer;
 	protected GroupByHeaderLayer groupByHeaderLayer;
 	protected FilterRowHeaderComposite<T> filterRowHeaderLayer;
 
@@ -63,7 +62,7 @@ public abstract class AbstractTablePart<T> {
 
 		IDataProvider columnHeaderDataProvider = new DefaultColumnHeaderDataProvider(propNames, propToLabel);
 		DataLayer columnHeaderDataLayer = new DefaultColumnHeaderDataLayer(columnHeaderDataProvider);
-		columnHeaderLayer = new ColumnHeaderLayer(columnHeaderDataLayer, bodyLayerStack, bodyLayerStack.getSelectionLayer());
+		ILayer columnHeaderLayer = new ColumnHeaderLayer(columnHeaderDataLayer, bodyLayerStack, bodyLayerStack.getSelectionLayer());
 		ColumnGroupHeaderLayer columnGroupHeaderLayer = columnGrouping(new ColumnGroupModel());
 		ILayer headerLayer = columnGroupHeaderLayer != null ? columnGroupHeaderLayer : columnHeaderLayer;
 

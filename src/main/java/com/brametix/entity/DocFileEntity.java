@@ -1,5 +1,7 @@
 package com.brametix.entity;
 
+import com.brametix.util.Utils;
+
 import java.io.File;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -30,8 +32,7 @@ public class DocFileEntity {
 		File parent = file.getParentFile();
 		folderName = parent == null ? "" : parent.getName();
 		fileName = file.getName();
-		int dot = fileName.lastIndexOf('.');
-		fileExt = dot < 0 ? "" : fileName.substring(dot + 1);
+		fileExt = Utils.getFileExt(fileName);
 		fileSizeStr = toSizeStr(file.length());
 		fileDate = LocalDate.ofInstant(Instant.ofEpochMilli(file.lastModified()), ZoneId.systemDefault()).toString();
 	}

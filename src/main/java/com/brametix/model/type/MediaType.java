@@ -1,5 +1,7 @@
 package com.brametix.model.type;
 
+import com.brametix.util.Utils;
+
 import java.util.List;
 
 /**
@@ -19,7 +21,6 @@ public enum MediaType {
 	 * True when the file name ends with one of this type's extensions, in any case.
 	 */
 	public boolean accepts(String fileName) {
-		int dot = fileName.lastIndexOf('.');
-		return dot >= 0 && extensions.contains(fileName.substring(dot + 1).toLowerCase());
+		return extensions.contains(Utils.getFileExt(fileName).toLowerCase());
 	}
 }

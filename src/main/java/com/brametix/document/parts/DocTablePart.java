@@ -178,9 +178,10 @@ public class DocTablePart extends AbstractTablePart<DocFileEntity>{
               	});
 
 			} catch (IOException e) {
-				// An IOException from getCanonicalPath leaves the table unchanged, yet the job
-				// still returns OK_STATUS.
+				// An IOException from getCanonicalPath leaves the table unchanged, and the job
+				// reports it as an error.
 				e.printStackTrace();
+				return Status.error("Doc folder loading failed", e);
 			} finally {
               	// Runs on every exit path, including cancel and IOException.
               	monitor.done();
@@ -208,7 +209,7 @@ public class DocTablePart extends AbstractTablePart<DocFileEntity>{
 	}
 
 	public MediaType getMediaType() {
-		return MediaType.Music;
+		return MediaType.Document;
 	}
 
 	/**

@@ -89,6 +89,7 @@ class DocTablePartTest {
 
 	@Test
 	void loadsTheFolderDocumentsWithAlignedCells() {
+		assertEquals(MediaType.Document, part.getMediaType());
 		select("top", false);
 		assertEquals(List.of("a.pdf", "b.docx"), names());
 		assertEquals(List.of("top", "a.pdf", "pdf", "1.5 KB"), List.of(cell(1, 2), cell(2, 2), cell(3, 2), cell(4, 2)));

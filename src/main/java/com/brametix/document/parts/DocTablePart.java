@@ -153,11 +153,11 @@ public class DocTablePart extends AbstractTablePart<DocFileEntity>{
 				for(File file : fileList) {
 					monitor.setTaskName(file.getName());
 
-					DocFileEntity DocFile = new DocFileEntity();
-					DocFile.setFilePath(file.getCanonicalPath());
-					DocFile.setMediaType(MediaType.Document.name());
+					DocFileEntity docFile = new DocFileEntity();
+					docFile.setFilePath(file.getCanonicalPath());
+					docFile.setMediaType(MediaType.Document.name());
 					
-					outputList.add(DocFile);
+					outputList.add(docFile);
 
 					monitor.worked(1);
 					// A cancel returns before the list is replaced, so the table keeps its

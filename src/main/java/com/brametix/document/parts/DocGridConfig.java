@@ -132,9 +132,9 @@ public class DocGridConfig extends AbstractRegistryConfiguration {
         configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_PAINTER, painter, DisplayMode.NORMAL, "COLUMN_HEADER");
         configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_PAINTER, painter, DisplayMode.NORMAL, "CORNER");
 
-        BackgroundImagePainter painter1 = new BackgroundImagePainter(txtPainter, selectedBgImage,
+        BackgroundImagePainter selectedPainter = new BackgroundImagePainter(txtPainter, selectedBgImage,
 				GUIHelper.getColor(192, 192, 192));
-	        configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_PAINTER, painter1, DisplayMode.SELECT, "COLUMN_HEADER");
+	        configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_PAINTER, selectedPainter, DisplayMode.SELECT, "COLUMN_HEADER");
 
 	}
 

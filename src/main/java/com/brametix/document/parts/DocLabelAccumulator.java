@@ -31,7 +31,6 @@ public class DocLabelAccumulator extends ColumnOverrideLabelAccumulator {
 		String colName = PropData.DocFile.PROP_NAMES[colIndex];
 		
 		if(obj instanceof DocFileEntity) {
-			DocFileEntity entity = (DocFileEntity)dataProvider.getRowObject(rowIndex);
 			configLabels.addLabel(colName);
 		}
 		

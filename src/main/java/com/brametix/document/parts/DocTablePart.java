@@ -118,14 +118,13 @@ public class DocTablePart extends AbstractTablePart<DocFileEntity>{
 	    });
 	  }
 
-    @SuppressWarnings("unchecked")
 	public List<DocFileEntity> getSelectedEntity() {
 		Collection<Range> selections = bodyLayerStack.getSelectionLayer().getSelectedRowPositions();
 		
 		List<DocFileEntity> selectList = new ArrayList<>();
 		for(Range r : selections) {
 			for(int i = r.start; i < r.end; i++) {
-				DocFileEntity entity = (DocFileEntity) bodyLayerStack.getBodyDataProvider().getRowObject(i);
+				DocFileEntity entity = bodyLayerStack.getBodyDataProvider().getRowObject(i);
 				if(entity != null) {
 					selectList.add(entity);
 				}

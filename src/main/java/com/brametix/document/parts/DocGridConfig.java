@@ -48,7 +48,6 @@ public class DocGridConfig extends AbstractRegistryConfiguration {
 			Style style = new Style();
 			style.setAttributeValue(CellStyleAttributes.HORIZONTAL_ALIGNMENT, align);
 			configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, style, DisplayMode.NORMAL, propName);
-			configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, style, DisplayMode.NORMAL, propName);
 		}
 
 		// These labels are not among PROP_NAMES, so their styles only show on cells that are given
